@@ -201,6 +201,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
             for (int i = 0; i < activeScreensCount; i++) {
                 ((IScreen) activeScreens.elementAt(i)).update(System.currentTimeMillis() - lLastRun);
             }
+            super.repaint();
 
             // callResumeCounter
             if (callResumeCounter > 0) {
