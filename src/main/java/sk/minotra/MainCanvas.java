@@ -12,8 +12,8 @@ import sk.minotra.util.Keys;
 
 public class MainCanvas extends GameCanvas implements Runnable {
 
-    /** FPS pre main loop */
-    public static final int FPS = 40;
+    /** najmenej ms medzi updatmi v main loop */
+    public static final int FRAME_TIME = 40;
     /** pocitadlo, ktore sa v hlavnej slucke znizuje az na nulu */
     public static int callResumeCounter = 0;
     /** sirka obrazovky */
@@ -172,7 +172,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
         while (Thread.currentThread() == mainThread) {
             Thread.yield();
 
-            if ((System.currentTimeMillis() - lLastRun) < FPS) { continue; }
+            if ((System.currentTimeMillis() - lLastRun) < FRAME_TIME) { continue; }
             
             // upsovy control
             if (upsLastRun != 0) {
