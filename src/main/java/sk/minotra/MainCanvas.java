@@ -32,8 +32,8 @@ public class MainCanvas extends GameCanvas implements Runnable {
     public long lLastRun;
     /** interruption in */
     private boolean interuptionIn;
-    /** true if handset tiled */
-    private boolean handsetTiled;
+    /** true if handset tilted */
+    private boolean handsetTilted;
     // paint flags
     /** paint in process */
     private boolean paintIn;
@@ -75,7 +75,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
         this.initCanvas();
         
         Keys.canvas = this;
-        handsetTiled = false;
+        handsetTilted = false;
         
         soundManager = new SoundManager(2);
         soundManager.LoadPlayList( Sounds.GAME_MUSIC_FILES, Sounds.GAME_SOUND_TYPES, Sounds.GAME_SOUND_FLAGS );
@@ -223,14 +223,14 @@ public class MainCanvas extends GameCanvas implements Runnable {
         
         // ak je mobil otoceny oproti povodnej orientacii, vykresli sa vyzva na otocenie
         if (((WIDTH_FROM_DC < HEIGHT_FROM_DC) && (WIDTH > HEIGHT)) || ((WIDTH_FROM_DC > HEIGHT_FROM_DC) && (WIDTH < HEIGHT))) {
-            handsetTiled = true;
+            handsetTilted = true;
             paintRotate(g);
             int h = HEIGHT;
             HEIGHT = WIDTH;
             WIDTH = h;
             return;
         }
-        handsetTiled = false;
+        handsetTilted = false;
 
         // hack - hlavna obrazovka sa prida az pri prvom vykresleni so spravnou orientaciou
         if (!bScreenSizeAdjusted) {
@@ -274,7 +274,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
     //======================================================================
     // keys
     public void keyPressed(int keyCode) {
-        if (handsetTiled) { return; }
+        if (handsetTilted) { return; }
         Keys.keyPressed(keyCode);
 
         if (activeScreens.size() > 0) {
@@ -290,7 +290,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
     }
 
     public void keyReleased(int keyCode) {        
-        if (handsetTiled) { return; }
+        if (handsetTilted) { return; }
         onKeyReleased(keyCode);
     }
 }
